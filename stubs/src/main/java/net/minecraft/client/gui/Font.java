@@ -1,0 +1,5 @@
+// Plain stand-in for Minecraft's Font.
+package net.minecraft.client.gui;
+
+public class Font {
+}

@@ -1,0 +1,38 @@
+// Plain stand-in for Minecraft's Button.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button {
+    public boolean active = true;
+    private Component message;
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        this.message = message;
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
+    public void onPress() { onPress.onPress(this); }
+    public Component getMessage() { return message; }
+    public void setMessage(Component message) { this.message = message; }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+
+        private Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) { return this; }
+        public Builder tooltip(Tooltip tooltip) { return this; }
+        public Button build() { return new Button(message, onPress); }
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's Tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte TAG_COMPOUND = 10;
+}

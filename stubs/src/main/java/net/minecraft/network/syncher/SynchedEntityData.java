@@ -1,0 +1,7 @@
+// Plain stand-in for Minecraft's SynchedEntityData.
+package net.minecraft.network.syncher;
+
+public class SynchedEntityData {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for Minecraft's Item.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.ItemLike;
+
+public class Item implements ItemLike {
+    public Item(Properties properties) { }
+    @Override
+    public Item asItem() { return this; }
+
+    public static class Properties {
+    }
+}

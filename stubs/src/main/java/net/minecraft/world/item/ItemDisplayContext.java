@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's ItemDisplayContext.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    GROUND
+}

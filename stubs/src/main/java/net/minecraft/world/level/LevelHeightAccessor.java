@@ -1,0 +1,18 @@
+// Plain stand-in for Minecraft's LevelHeightAccessor.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public interface LevelHeightAccessor {
+    int getHeight();
+
+    int getMinBuildHeight();
+
+    default int getMaxBuildHeight() { return getMinBuildHeight() + getHeight(); }
+
+    default boolean isOutsideBuildHeight(BlockPos pos) {
+        return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight();
+    }
+
+    default int getSectionIndex(int y) { return (y >> 4) - (getMinBuildHeight() >> 4); }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for NeoForge's IExtensionPoint.
+package net.neoforged.fml;
+
+public interface IExtensionPoint {
+}

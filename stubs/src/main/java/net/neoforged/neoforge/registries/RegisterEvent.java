@@ -1,0 +1,20 @@
+// Plain stand-in for NeoForge's RegisterEvent.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.*;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final Registry<?> registry;
+
+    public RegisterEvent(Registry<?> registry) { this.registry = registry; }
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
+
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> value) {
+        if (registryKey.equals(registry.key())) Registry.register((Registry<T>) registry, name, value.get());
+    }
+}
