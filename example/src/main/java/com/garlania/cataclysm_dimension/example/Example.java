@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
@@ -69,7 +70,10 @@ public final class Example {
         while (flame.getAllEntities().stream().noneMatch(ReturnRiftEntity.class::isInstance)) {
             server.tickServer(() -> true);
         }
-        System.out.println("Sent to the player: " + player.connection.sent);
+        System.out.println("Sent to the player: " + player.connection.sent.stream()
+                .filter(ClientboundLevelChunkWithLightPacket.class::isInstance).count() + " chunks, action bar "
+                + player.connection.sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
+                .map(message -> ((ClientboundSystemChatPacket) message).content().getString()).toList());
         print("Reset done:", flame, chest);
         for (var entity : flame.getAllEntities()) {
             if (entity instanceof ReturnRiftEntity rift) {
@@ -90,6 +94,6 @@ public final class Example {
 
     private static void print(String when, ServerLevel level, BlockPos chest) {
         System.out.println(when + " chest loot table " + ((RandomizableContainerBlockEntity) level.getBlockEntity(chest))
-                .getLootTable() + "; entities " + level.getAllEntities().stream().map(Object::getClass).toList());
+                .getLootTable() + "; entities " + level.getAllEntities().stream().map(entity -> entity.getClass().getSimpleName() + "#" + entity.getId()).toList());
     }
 }
