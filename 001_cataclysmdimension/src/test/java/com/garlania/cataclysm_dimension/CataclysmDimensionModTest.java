@@ -211,7 +211,7 @@ class CataclysmDimensionModTest {
     }
 
     @Test
-    void beginRefusesNoStructureTooManyChunksOrABusyDimensionAndAJobPastTwoMinutesFails() {
+    void beginRefusesNoStructureTooManyChunksOrABusyDimensionAndALargeJobOutlastsTwoMinutes() {
         assertFalse(begin(flame));
         ServerLevel other = server.getLevel(CataclysmDimensions.LEVELS.get(1));
         start(other, new BlockPiece(new BoundingBox(0, 64, 0, 1100, 64, 1100)));
@@ -221,7 +221,9 @@ class CataclysmDimensionModTest {
         assertFalse(begin(flame));
         assertTrue(completions.isEmpty());
         tick(2401);
-        assertEquals(List.of(false), completions);
+        assertTrue(completions.isEmpty());
+        tick(2000);
+        assertEquals(List.of(true), completions);
         assertEquals(0, flame.getChunkSource().getTicketCount());
     }
 
