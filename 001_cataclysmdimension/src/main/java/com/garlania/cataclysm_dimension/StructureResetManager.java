@@ -123,9 +123,9 @@ public final class StructureResetManager {
         // it is removed.
         Job job = JOBS.values().iterator().next();
         try {
-            // 2400 ticks is two minutes at 20 ticks per second, allowed beyond the one tick per
-            // chunk that loading and placing take; reaching it fails the job even while work remains.
-            if (++job.elapsed > 2400 + job.positions.size()) throw new IllegalStateException("Structure reset timed out");
+            // 2400 ticks is two minutes at 20 ticks per second, allowed beyond the ticks that
+            // loading and placing take; reaching it fails the job even while work remains.
+            if (++job.elapsed > 2400 + 2 * job.positions.size() / CHUNKS_PER_TICK) throw new IllegalStateException("Structure reset timed out");
             // Progress message about once a second; it shows placed chunks against the total.
             if (job.elapsed % 20 == 0) {
                 for (ServerPlayer player : job.level.players()) {

@@ -243,9 +243,9 @@ public final class StructureResetManager {
 
         try {
 
-            // 20 ticks per second, so a job is failed 120 seconds after the one tick per chunk
-            // that loading and placing take.
-            if (++job.elapsed > 20 * 120 + job.positions.size()) {
+            // 20 ticks per second, so a job is failed 120 seconds after the ticks that loading
+            // and placing take.
+            if (++job.elapsed > 20 * 120 + 2 * job.positions.size() / CHUNKS_PER_TICK) {
 
                 throw new IllegalStateException("Structure reset timed out");
 
