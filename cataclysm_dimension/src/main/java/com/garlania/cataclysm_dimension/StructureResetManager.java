@@ -42,13 +42,13 @@ public final class StructureResetManager {
     private static final int MAX_CHUNKS = 4096;
     private static final TicketType<ChunkPos> RESET_TICKET = TicketType.create(
             "cataclysm_dimension_reset", Comparator.comparingLong(ChunkPos::toLong));
-    private static final Map<net.minecraft.resources.ResourceLocation, Job> JOBS = new LinkedHashMap<>();
+    private static final Map<ResourceLocation, Job> JOBS = new LinkedHashMap<>();
     private static Job placing;
 
     private StructureResetManager() {
     }
 
-    public static boolean isBusy(net.minecraft.resources.ResourceLocation dimension) {
+    public static boolean isBusy(ResourceLocation dimension) {
         return JOBS.containsKey(dimension);
     }
 
