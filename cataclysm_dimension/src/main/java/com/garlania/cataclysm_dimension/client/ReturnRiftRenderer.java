@@ -5,6 +5,7 @@ import com.mojang.math.Axis;
 import com.garlania.cataclysm_dimension.entity.ReturnRiftEntity;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -42,7 +43,7 @@ public class ReturnRiftRenderer extends EntityRenderer<ReturnRiftEntity> {
 
         poseStack.scale(1.6F, 1.6F, 1.6F);
 
-        Minecraft.getInstance().getItemRenderer().renderStatic(entity.getDisplayItem(), ItemDisplayContext.GROUND, 15728880, OverlayTexture.NO_OVERLAY, poseStack, buffer, entity.level(), entity.getId());
+        Minecraft.getInstance().getItemRenderer().renderStatic(entity.getDisplayItem(), ItemDisplayContext.GROUND, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, poseStack, buffer, entity.level(), entity.getId());
 
         poseStack.popPose();
 
