@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import net.minecraft.SharedConstants;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -123,11 +124,11 @@ public final class StructureResetManager {
         // it is removed.
         Job job = JOBS.values().iterator().next();
         try {
-            // 2400 ticks is two minutes at 20 ticks per second, allowed beyond the ticks that
-            // loading and placing take; reaching it fails the job even while work remains.
-            if (++job.elapsed > 2400 + 2 * job.positions.size() / CHUNKS_PER_TICK) throw new IllegalStateException("Structure reset timed out");
+            // Two minutes are allowed beyond the ticks that loading and placing take; reaching it
+            // fails the job even while work remains.
+            if (++job.elapsed > 2 * SharedConstants.TICKS_PER_MINUTE + 2 * job.positions.size() / CHUNKS_PER_TICK) throw new IllegalStateException("Structure reset timed out");
             // Progress message about once a second; it shows placed chunks against the total.
-            if (job.elapsed % 20 == 0) {
+            if (job.elapsed % SharedConstants.TICKS_PER_SECOND == 0) {
                 for (ServerPlayer player : job.level.players()) {
                     player.displayClientMessage(Component.translatable("tip.cataclysm_dimension.resetting",
                             job.index, job.positions.size()), true);

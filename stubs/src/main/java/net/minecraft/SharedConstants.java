@@ -1,0 +1,7 @@
+// Plain stand-in for Minecraft's SharedConstants.
+package net.minecraft;
+
+public class SharedConstants {
+    public static final int TICKS_PER_SECOND = 20;
+    public static final int TICKS_PER_MINUTE = TICKS_PER_SECOND * 60;
+}
