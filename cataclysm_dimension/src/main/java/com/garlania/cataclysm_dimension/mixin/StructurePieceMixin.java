@@ -9,6 +9,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Clearable;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -58,6 +59,6 @@ public abstract class StructurePieceMixin {
         // carried into the new one.
         Clearable.tryClear(level.getBlockEntity(pos));
         // Flags 2 | 16: send the change to clients without neighbour shape updates
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 18);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
     }
 }

@@ -8,6 +8,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
     private final BlockState defaultState = new BlockState(this);
     private final BiFunction<BlockPos, BlockState, BlockEntity> blockEntity;
 
